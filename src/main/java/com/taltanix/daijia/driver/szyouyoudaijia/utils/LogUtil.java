@@ -1,0 +1,14 @@
+package com.taltanix.daijia.driver.szyouyoudaijia.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}
