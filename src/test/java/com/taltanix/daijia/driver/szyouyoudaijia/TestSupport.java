@@ -9,6 +9,7 @@ import com.taltanix.daijia.driver.szyouyoudaijia.bean.DriverInfo;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -18,23 +19,31 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * A driver API on MockWebServer that the app's "host" preference points at: each call answers
- * what reply() set for it, else {"code":0}.
+ * what reply() set for it, else {"code":0}, once await() lets it.
  */
 public class TestSupport {
 
     public final MockWebServer server = new MockWebServer();
     private final Map<String, MockResponse> replies = new ConcurrentHashMap<>();
+    private final Map<String, Semaphore> gates = new ConcurrentHashMap<>();
 
     public TestSupport() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                MockResponse reply = replies.get(request.getRequestUrl().pathSegments().get(0));
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                String call = request.getRequestUrl().pathSegments().get(0);
+                gate(call).tryAcquire(10, TimeUnit.SECONDS);
+                MockResponse reply = replies.get(call);
                 return reply != null ? reply : new MockResponse().setBody("{\"code\":0}");
             }
         });
         server.start();
         App.me().getSharedPreferences().edit().putString("host", server.url("/").toString()).apply();
+    }
+
+    private Semaphore gate(String call) {
+        gates.putIfAbsent(call, new Semaphore(0));
+        return gates.get(call);
     }
 
     public void reply(String call, String json) {
@@ -46,13 +55,15 @@ public class TestSupport {
     }
 
     /**
-     * Waits for a request to the call, then for its reply to reach the main thread.
+     * Waits for a request to the call, lets its reply go and runs its callback on the main thread.
      */
     public RecordedRequest await(String call) throws Exception {
         RecordedRequest request;
         do {
             request = server.takeRequest(5, TimeUnit.SECONDS);
         } while (!request.getRequestUrl().pathSegments().get(0).equals(call));
+        shadowOf(Looper.getMainLooper()).idle();
+        gate(call).release();
         long end = System.currentTimeMillis() + 5000;
         while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
             Thread.sleep(5);
