@@ -179,8 +179,7 @@ public class LocService extends Service implements BDLocationListener {
                 scanTime = 15000;
             }
             startLocation();
-            // Each start request makes a new Timer without cancelling the earlier one, so repeated
-            // starts run parallel refresh timers.
+            // Each start request replaces the refresh timer with a new one.
             startJishi();
 
             //启动闹钟,定时唤醒本身
@@ -414,6 +413,9 @@ public class LocService extends Service implements BDLocationListener {
     private void startJishi() {
         DriverInfo driverInfo = DriverInfo.findByID(DriverApp.getInstance().getDriverId());
         if (driverInfo != null) {
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timerTask = new TimerTask() {
                 @Override
