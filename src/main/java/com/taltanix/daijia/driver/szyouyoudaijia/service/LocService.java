@@ -295,11 +295,11 @@ public class LocService extends Service implements BDLocationListener {
             SharedPreferences.Editor editor = App.me().getSharedPreferences().edit();
             editor.putString("city", city);
             editor.apply();
-            mApp.uploadPosition();
 
             // The last location is updated before the filter result is checked, so the next
             // comparison always uses this fix even when it is rejected.
             mApp.setmLastBDLocation(location);
+            mApp.uploadPosition();
             if (object.getBoolean()) {
 
                 List<DynamicOrder> onGoingOrders = DynamicOrder.findAll();
