@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.taltanix.daijia.driver.szyouyoudaijia.service.LocService;
+import com.taltanix.daijia.driver.szyouyoudaijia.view.ApplyTixian;
 import com.taltanix.daijia.driver.szyouyoudaijia.view.LoginActivity;
 import com.taltanix.daijia.driver.szyouyoudaijia.view.WorkActivity;
 
@@ -42,5 +43,7 @@ public class MainActivityTest {
         assertEquals("张三", ((TextView) screen.findViewById(R.id.work_name)).getText().toString());
         assertEquals(screen.getString(R.string.online), ((TextView) screen.findViewById(R.id.work_status)).getText());
         assertEquals("今晚加班", ((TextView) screen.findViewById(R.id.work_notice)).getText());
+        screen.findViewById(R.id.work_tixian).performClick();
+        assertEquals(ApplyTixian.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
