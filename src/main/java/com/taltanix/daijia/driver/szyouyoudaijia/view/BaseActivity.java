@@ -191,7 +191,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            android.support.v7.app.AlertDialog.Builder builder1 = new android.support.v7.app.AlertDialog.Builder(context);
+            android.support.v7.app.AlertDialog.Builder builder1 = new android.support.v7.app.AlertDialog.Builder(BaseActivity.this);
             builder1.setTitle(StringUtils.getString(BaseActivity.this, R.string.hint));
             builder1.setMessage(StringUtils.getString(BaseActivity.this, R.string.yi_chang));
             builder1.setPositiveButton(StringUtils.getString(BaseActivity.this, R.string.ok), new DialogInterface.OnClickListener() {

@@ -72,9 +72,7 @@ public class BaseActivityTest {
     @Test
     public void getuiFailureOffersRestart() {
         Activity tixian = start(ApplyTixian.class);
-        // as on Android (Robolectric passes a theme-less context)
-        Intent intent = new Intent(BaseActivity.RECONNECTED_GETUI);
-        shadowOf(App.me()).getReceiversForIntent(intent).get(0).onReceive(tixian, intent);
+        send(new Intent(BaseActivity.RECONNECTED_GETUI));
         dialog(R.string.yi_chang).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tixian.isFinishing());
