@@ -19,17 +19,10 @@ import retrofit2.Response;
 
 public class DriverApp extends App {
 
-    private static DriverApp instance;
     private BDLocation mLastBDLocation;
 
     public static DriverApp getInstance() {
-        return instance;
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        instance = this;
+        return (DriverApp) me();
     }
 
     /**
