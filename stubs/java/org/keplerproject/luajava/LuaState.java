@@ -2,20 +2,10 @@
 package org.keplerproject.luajava;
 
 import org.luaj.vm2.Globals;
-import org.luaj.vm2.LoadState;
 import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.Varargs;
-import org.luaj.vm2.compiler.LuaC;
-import org.luaj.vm2.lib.Bit32Lib;
-import org.luaj.vm2.lib.CoroutineLib;
-import org.luaj.vm2.lib.PackageLib;
-import org.luaj.vm2.lib.StringLib;
-import org.luaj.vm2.lib.TableLib;
 import org.luaj.vm2.lib.jse.CoerceJavaToLua;
-import org.luaj.vm2.lib.jse.JseBaseLib;
-import org.luaj.vm2.lib.jse.JseIoLib;
-import org.luaj.vm2.lib.jse.JseMathLib;
-import org.luaj.vm2.lib.jse.JseOsLib;
+import org.luaj.vm2.lib.jse.JsePlatform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,25 +13,15 @@ import java.util.List;
 public class LuaState {
     public static final int LUA_GLOBALSINDEX = -10002;
 
-    private final Globals globals = new Globals();
+    private final Globals globals = JsePlatform.standardGlobals();
     private final List<LuaValue> stack = new ArrayList<LuaValue>();
     private boolean closed;
 
     LuaState() {
-        LoadState.install(globals);
-        LuaC.install(globals);
     }
 
+    // LuaJ's standard globals hold the libraries from the start.
     public void openLibs() {
-        globals.load(new JseBaseLib());
-        globals.load(new PackageLib());
-        globals.load(new Bit32Lib());
-        globals.load(new TableLib());
-        globals.load(new StringLib());
-        globals.load(new CoroutineLib());
-        globals.load(new JseMathLib());
-        globals.load(new JseIoLib());
-        globals.load(new JseOsLib());
     }
 
     public int LdoString(String script) {
