@@ -289,7 +289,7 @@ public class LocService extends Service implements BDLocationListener {
             //保存城市
             String city = location.getCity();
             // For the four municipalities the province name is stored as the city.
-            if (location.getProvince().contains("北京") || location.getProvince().contains("天津") || location.getProvince().contains("重庆") || location.getProvince().contains("上海")) {
+            if (location.getProvince() != null && (location.getProvince().contains("北京") || location.getProvince().contains("天津") || location.getProvince().contains("重庆") || location.getProvince().contains("上海"))) {
                 city = location.getProvince();
             }
             SharedPreferences.Editor editor = App.me().getSharedPreferences().edit();
@@ -337,6 +337,13 @@ public class LocService extends Service implements BDLocationListener {
     public void onDestroy() {
 
         unregisterReceiver(mReceiver);
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(this);
+            mLocClient.stop();
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
         if (luaState != null && !luaState.isClosed()) {
             luaState.close();
         }

@@ -26,6 +26,8 @@ import com.taltanix.daijia.driver.szyouyoudaijia.bean.DynamicOrder;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +62,22 @@ public class LocServiceTest {
 
     private LocationClient client() {
         return ReflectionHelpers.getField(service, "mLocClient");
+    }
+
+    private Timer timer() {
+        return ReflectionHelpers.getField(service, "timer");
+    }
+
+    private static boolean cancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 60000);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
     }
 
     private boolean icon(int id) {
@@ -115,8 +133,10 @@ public class LocServiceTest {
         assertTrue(client().isStarted());
         assertEquals(15000, client().getLocOption().getScanSpan());
         TestSupport.sql("UPDATE driver_info SET status = 0");
+        Timer first = timer();
         setNet(false);
         command(START, false);
+        assertTrue(cancelled(first) && !cancelled(timer()));
         assertEquals(60000, client().getLocOption().getScanSpan());
         assertTrue(icon(R.mipmap.dark_launcher));
         order(0);
@@ -128,6 +148,8 @@ public class LocServiceTest {
         assertFalse(shadowOf(service).isStoppedBySelf());
         command(LocService.ACTION_STOP_LOCATION, true);
         assertTrue(shadowOf(service).isStoppedBySelf());
+        service.onDestroy();
+        assertTrue(cancelled(timer()));
     }
 
     @Test
@@ -142,6 +164,9 @@ public class LocServiceTest {
         province = "上海市";
         fix(22.501, 10, 36);
         assertEquals("上海市", app.getSharedPreferences().getString("city", null));
+        province = null;
+        fix(22.502, 20, 36);
+        assertEquals("深圳市", app.getSharedPreferences().getString("city", null));
         assertEquals("0", points());
 
         for (double bad : new double[]{0, Double.MIN_VALUE}) {
@@ -182,6 +207,8 @@ public class LocServiceTest {
             assertEquals(code < -1 ? LocService.ACTION_TOKEN_OUT_DATE : null, last().getAction());
             shadowOf(app).clearBroadcastIntents();
         }
+        service.onDestroy();
+        assertFalse(client().isStarted());
     }
 
     @Test
