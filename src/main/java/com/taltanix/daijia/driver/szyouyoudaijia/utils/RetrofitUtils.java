@@ -23,7 +23,7 @@ public class RetrofitUtils {
     /**
      * The API server, unless the "host" preference names another.
      */
-    public static final String HOST = "http://agreement-host.example/driver/api/rest/v4/";
+    public static final String HOST = "https://agreement-host.example/driver/api/rest/v4/";
 
     private static final Executor MAIN_THREAD = new Executor() {
         private final Handler handler = new Handler(Looper.getMainLooper());

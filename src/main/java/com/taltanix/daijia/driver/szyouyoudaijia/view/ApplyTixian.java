@@ -65,7 +65,12 @@ public class ApplyTixian extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 String input = s.toString();
                 if (StringUtils.isNotBlank(input)) {
-                    Double money = Double.parseDouble(input);
+                    Double money;
+                    try {
+                        money = Double.parseDouble(input);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     double virtural = 0;
                     if (StringUtils.isNotBlank(driverInfo.virtual)) {
                         try {
@@ -85,7 +90,13 @@ public class ApplyTixian extends BaseActivity {
             public void onClick(View v) {
                 String input = editMoney.getText().toString();
                 if (StringUtils.isNotBlank(input)) {
-                    final Double money = Double.parseDouble(input);
+                    Double parsed;
+                    try {
+                        parsed = Double.parseDouble(input);
+                    } catch (NumberFormatException e) {
+                        parsed = 0.0;
+                    }
+                    final Double money = parsed;
                     if (money <= 0) {
                         ToastUtil.showMessage(ApplyTixian.this, getResources().getString(R.string.apply_hint_0));
                     } else {

@@ -41,6 +41,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static final String GET_WORKCAR = "com.taltanix.daijia.driver.szyouyoudaijia.view.GET_WORKCAR";
     public static final String LOSE_WORKCAR = "com.taltanix.daijia.driver.szyouyoudaijia.view.LOSE_WORKCAR";
     public static final String LOC_FAILED = "com.taltanix.daijia.driver.szyouyoudaijia.view.LOC_FAILED";
+    /**
+     * Signature permission a sender must hold, so only this app's own broadcasts reach the screens.
+     */
+    public static final String BROADCAST_PERMISSION = "com.taltanix.daijia.driver.szyouyoudaijia.permission.BROADCAST";
 
     protected ProgressHUD progressHUD;
 
@@ -65,36 +69,36 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         getuiBroadcastReceiver = new GetuiBroadcastReceiver();
         IntentFilter getuiFilter = new IntentFilter(RECONNECTED_GETUI);
-        registerReceiver(getuiBroadcastReceiver, getuiFilter);
+        registerReceiver(getuiBroadcastReceiver, getuiFilter, BROADCAST_PERMISSION, null);
 
         netBroadcastReceiver = new NetBroadcastReceiver();
         IntentFilter netFilter = new IntentFilter(RECONNECTED_NET);
-        registerReceiver(netBroadcastReceiver, netFilter);
+        registerReceiver(netBroadcastReceiver, netFilter, BROADCAST_PERMISSION, null);
 
         tokenOutDateReceiver = new TokenOutDateReceiver();
         IntentFilter tokenFilter = new IntentFilter("com.taltanix.daijia.driver.szyouyoudaijia.location.TOKEN_OUT_DATE");
-        registerReceiver(tokenOutDateReceiver, tokenFilter);
+        registerReceiver(tokenOutDateReceiver, tokenFilter, BROADCAST_PERMISSION, null);
 
         noticeReceiver = new NewNoticeReceiver();
         IntentFilter noticeFilter = new IntentFilter(NEW_NOTICE);
-        registerReceiver(noticeReceiver, noticeFilter);
+        registerReceiver(noticeReceiver, noticeFilter, BROADCAST_PERMISSION, null);
 
         offlineReceiver = new ForceOfflineReceiver();
         IntentFilter offlineFilter = new IntentFilter(FORCE_OFFLINE);
-        registerReceiver(offlineReceiver, offlineFilter);
+        registerReceiver(offlineReceiver, offlineFilter, BROADCAST_PERMISSION, null);
 
         loseWorkcarReceiver = new LoseWorkcarReceiver();
         IntentFilter loseWorkFilter = new IntentFilter(LOSE_WORKCAR);
-        registerReceiver(loseWorkcarReceiver, loseWorkFilter);
+        registerReceiver(loseWorkcarReceiver, loseWorkFilter, BROADCAST_PERMISSION, null);
 
 
         getWorkReceiver = new GetWorkReceiver();
         IntentFilter getWorkFilter = new IntentFilter(GET_WORKCAR);
-        registerReceiver(getWorkReceiver, getWorkFilter);
+        registerReceiver(getWorkReceiver, getWorkFilter, BROADCAST_PERMISSION, null);
 
         locFailReceiver = new LocFailReceiver();
         IntentFilter locFailedFilter = new IntentFilter(LOC_FAILED);
-        registerReceiver(locFailReceiver, locFailedFilter);
+        registerReceiver(locFailReceiver, locFailedFilter, BROADCAST_PERMISSION, null);
     }
 
     @Override
@@ -221,6 +225,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
+                            show = false;
+                        }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
                             show = false;
                         }
                     }).show();

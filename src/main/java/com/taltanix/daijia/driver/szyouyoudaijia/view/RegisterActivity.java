@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
         Intent intent = new Intent(this, WebBrowserActivity.class);
         intent.putExtra("title", getString(R.string.fuwuxieyi));
         StringBuilder sBuilder = new StringBuilder();
-        sBuilder.append("http://agreement-host.example/driver/api/rest/v4/agreement?");
+        sBuilder.append("https://agreement-host.example/driver/api/rest/v4/agreement?");
         if(StringUtils.isNotBlank("")){
             sBuilder.append("acKey=&");
         }
@@ -223,7 +223,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
             showToast(getString(R.string.no_card));
         } else if((zhuanChe.isChecked() || freight.isChecked() || zhuanxian.isChecked()) && ( driveFile == null || xingshiFile == null) && settingInfo.employApplyImgNessesary) {
             showToast(getString(R.string.no_license));
-        } else if(daiJa.isChecked() && driveFile == null ){
+        } else if(daiJa.isChecked() && driveFile == null && settingInfo.employApplyImgNessesary){
             showToast(getString(R.string.no_license));
         } else if(!boxAgreement.isChecked()) {
             showToast(getString(R.string.not_agree_agreement));

@@ -61,6 +61,8 @@ public class ApplyTixianTest {
     @Test
     public void checksTheFormAndReportsRejectedWithdrawals() throws Exception {
         assertEquals("100", ((TextView) screen.findViewById(R.id.pay_balance)).getText().toString());
+        submit(".", "急用");
+        toasts(screen.getString(R.string.apply_hint_0));
         submit("0", "急用");
         toasts(screen.getString(R.string.apply_hint_0));
         submit("150", "");

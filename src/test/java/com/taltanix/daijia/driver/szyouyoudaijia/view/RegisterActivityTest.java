@@ -14,6 +14,7 @@ import android.view.*;
 import android.widget.*;
 
 import com.soundcloud.android.crop.Crop;
+import com.taltanix.daijia.driver.szyouyoudaijia.R;
 import com.taltanix.daijia.driver.szyouyoudaijia.TestSupport;
 import com.taltanix.daijia.driver.szyouyoudaijia.utils.RetrofitUtils;
 
@@ -64,13 +65,13 @@ public class RegisterActivityTest {
         TestSupport.sql("UPDATE setting_info SET employApplyImgNessesary = 0");
     }
 
-    private void pickPhoto() throws Exception {
-        tap(view(register_pic));
+    private void pickPhoto(int id, String name) throws Exception {
+        tap(view(id));
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         Intent picked = new Intent().setData(Uri.parse("content://p/1"));
         shadowOf(screen).receiveResult(started(Crop.REQUEST_PICK), Activity.RESULT_OK, picked);
         Intent crop = started(Crop.REQUEST_CROP);
-        File out = new File(RegisterActivity.TEMP_PATH, "user.png");
+        File out = new File(RegisterActivity.TEMP_PATH, name);
         assertEquals(Uri.fromFile(out), Crop.getOutput(crop));
         try (OutputStream png = new FileOutputStream(out)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -112,7 +113,7 @@ public class RegisterActivityTest {
     public void photo() throws Exception {
         TestSupport api = new TestSupport();
         open();
-        pickPhoto();
+        pickPhoto(register_pic, "user.png");
         assertNotNull(((ImageView) view(register_pic)).getDrawable());
         noPhotos();
         fill();
@@ -124,7 +125,7 @@ public class RegisterActivityTest {
     public void checksInOrder() throws Exception {
         open();
         toasts(no_pic);
-        pickPhoto();
+        pickPhoto(register_pic, "user.png");
         toasts(no_name);
         type(register_name, "李四");
         toasts(no_phone);
@@ -134,10 +135,10 @@ public class RegisterActivityTest {
         toasts(no_business_type);
         tick(register_paotui);
         toasts(no_card);
-        noPhotos();
+        pickPhoto(R.id.id_card, "idCard.png");
         tick(register_daijia);
         toasts(no_license);
-        tick(register_daijia);
+        noPhotos();
         toasts(not_agree_agreement);
     }
 
@@ -176,7 +177,7 @@ public class RegisterActivityTest {
 
     @Test
     public void agreementUrl() {
-        String url = "http://agreement-host.example/driver/api/rest/v4/agreement?longitude=120.25&latitude=30.5";
+        String url = "https://agreement-host.example/driver/api/rest/v4/agreement?longitude=120.25&latitude=30.5";
         open();
         tap(view(to_appointment));
         Intent web = shadowOf(screen).getNextStartedActivity();
