@@ -31,7 +31,7 @@ public class DirtyReceiver extends BroadcastReceiver {
                 Log.e("DirtyReceiver", "重新开启Service");
                 Utils.scanWifi(context);
                 Intent intent1 = new Intent(context, LocService.class);
-                intent1.setAction("com.taltanix.daijia.driver.szyouyoudaijia.location.ACTION_START_LOCATION");
+                intent1.setAction(LocService.ACTION_START_LOCATION);
                 // Setting the package keeps the start intent inside this app.
                 intent1.setPackage(context.getPackageName());
                 context.startService(intent1);

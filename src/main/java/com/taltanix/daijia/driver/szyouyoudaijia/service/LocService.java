@@ -31,6 +31,7 @@ import com.taltanix.daijia.driver.szyouyoudaijia.bean.DriverInfo;
 import com.taltanix.daijia.driver.szyouyoudaijia.bean.DynamicOrder;
 import com.taltanix.daijia.driver.szyouyoudaijia.bean.LocationInfo;
 import com.taltanix.daijia.driver.szyouyoudaijia.bean.LuaPos;
+import com.taltanix.daijia.driver.szyouyoudaijia.dirty.DirtyReceiver;
 import com.taltanix.daijia.driver.szyouyoudaijia.http.ApiService;
 import com.taltanix.daijia.driver.szyouyoudaijia.http.NormalBody;
 import com.taltanix.daijia.driver.szyouyoudaijia.utils.EMCoordinateConvert;
@@ -40,6 +41,7 @@ import com.taltanix.daijia.driver.szyouyoudaijia.utils.LogUtil;
 import com.taltanix.daijia.driver.szyouyoudaijia.utils.RetrofitUtils;
 import com.taltanix.daijia.driver.szyouyoudaijia.utils.TimeUtil;
 import com.taltanix.daijia.driver.szyouyoudaijia.utils.Utils;
+import com.taltanix.daijia.driver.szyouyoudaijia.view.BaseActivity;
 import com.taltanix.daijia.driver.szyouyoudaijia.view.WorkActivity;
 import com.igexin.sdk.PushManager;
 
@@ -185,7 +187,7 @@ public class LocService extends Service implements BDLocationListener {
             //启动闹钟,定时唤醒本身
             AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
             Intent wake = new Intent();
-            wake.setAction("com.taltanix.daijia.driver.szyouyoudaijia.GRAY_ACTTION");
+            wake.setAction(DirtyReceiver.GRAY_ACTTION);
             PendingIntent pi = PendingIntent.getBroadcast(this, WAKE_REQUEST_CODE, wake, PendingIntent.FLAG_UPDATE_CURRENT);
             // A one-shot wake-up alarm one minute ahead; FLAG_UPDATE_CURRENT with a fixed request
             // code replaces the pending one rather than stacking alarms.
@@ -314,7 +316,7 @@ public class LocService extends Service implements BDLocationListener {
             }
         } else {
             Intent intent = new Intent();
-            intent.setAction("com.taltanix.daijia.driver.szyouyoudaijia.view.LOC_FAILED");
+            intent.setAction(BaseActivity.LOC_FAILED);
             sendBroadcast(intent);
         }
     }
@@ -493,7 +495,7 @@ public class LocService extends Service implements BDLocationListener {
                             } else {
                                 Intent i = new Intent();
                                 i.setPackage(getPackageName());
-                                i.setAction("com.taltanix.daijia.driver.szyouyoudaijia.view.RECONNECTED_NET");
+                                i.setAction(BaseActivity.RECONNECTED_NET);
                                 context.sendBroadcast(i);
                             }
                             showNotify(LocService.this, R.mipmap.dark_launcher);
@@ -505,7 +507,7 @@ public class LocService extends Service implements BDLocationListener {
                             }
                             //有网络，开始时,同步一次
                             Intent mIntent = new Intent();
-                            mIntent.setAction("com.taltanix.daijia.driver.szyouyoudaijia.ACTION_UPLOAD_DRIVER_STATUS");
+                            mIntent.setAction(UploadService.ACTION_UPLOAD_DRIVER_STATUS);
                             mIntent.setClass(LocService.this, UploadService.class);
                             mIntent.setPackage(LocService.this.getPackageName());
                             startService(mIntent);
@@ -522,7 +524,7 @@ public class LocService extends Service implements BDLocationListener {
                             if (lostedNet) {
                                 Intent reConnNetIntent = new Intent();
                                 reConnNetIntent.setPackage(getPackageName());
-                                reConnNetIntent.setAction("com.taltanix.daijia.driver.szyouyoudaijia.view.RECONNECTED_NET");
+                                reConnNetIntent.setAction(BaseActivity.RECONNECTED_NET);
                                 reConnNetIntent.putExtra("flag", 1);
                                 context.sendBroadcast(reConnNetIntent);
                                 lostedNet = false;
@@ -534,7 +536,7 @@ public class LocService extends Service implements BDLocationListener {
                         } else {
                             Intent i = new Intent();
                             i.setPackage(getPackageName());
-                            i.setAction("com.taltanix.daijia.driver.szyouyoudaijia.view.RECONNECTED_NET");
+                            i.setAction(BaseActivity.RECONNECTED_NET);
                             i.putExtra("flag", 0);
                             context.sendBroadcast(i);
                         }

@@ -25,6 +25,7 @@ import com.taltanix.daijia.driver.szyouyoudaijia.App;
 import com.taltanix.daijia.driver.szyouyoudaijia.AppManager;
 import com.taltanix.daijia.driver.szyouyoudaijia.DriverApp;
 import com.taltanix.daijia.driver.szyouyoudaijia.R;
+import com.taltanix.daijia.driver.szyouyoudaijia.service.LocService;
 import com.taltanix.daijia.driver.szyouyoudaijia.utils.PhoneFunc;
 import com.taltanix.daijia.driver.szyouyoudaijia.utils.StringUtils;
 import com.taltanix.daijia.driver.szyouyoudaijia.utils.ToastUtil;
@@ -76,7 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         registerReceiver(netBroadcastReceiver, netFilter, BROADCAST_PERMISSION, null);
 
         tokenOutDateReceiver = new TokenOutDateReceiver();
-        IntentFilter tokenFilter = new IntentFilter("com.taltanix.daijia.driver.szyouyoudaijia.location.TOKEN_OUT_DATE");
+        IntentFilter tokenFilter = new IntentFilter(LocService.ACTION_TOKEN_OUT_DATE);
         registerReceiver(tokenOutDateReceiver, tokenFilter, BROADCAST_PERMISSION, null);
 
         noticeReceiver = new NewNoticeReceiver();
