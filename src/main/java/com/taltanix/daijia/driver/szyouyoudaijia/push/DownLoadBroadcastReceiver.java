@@ -24,7 +24,7 @@ public class DownLoadBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
+        if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             SharedPreferences sp=App.me().getSharedPreferences();
             // A missing id reads as 0, so the query then matches no stored download and the cursor

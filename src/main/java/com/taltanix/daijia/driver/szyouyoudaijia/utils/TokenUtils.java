@@ -23,9 +23,7 @@ public class TokenUtils {
         values.add(SECRECT);
         Collections.sort(values);
         Sha1 sha1 = new Sha1();
-        String vv = values.toString();
-        String ret = sha1.getDigestOfString(vv.getBytes());
-        return ret;
+        return sha1.getDigestOfString(values.toString().getBytes());
     }
 
 
@@ -36,14 +34,12 @@ public class TokenUtils {
         while (iterator.hasNext()) {
             String str = iterator.next();
             if (StringUtils.isNotBlank(str))
-                values.add(String.valueOf(str));
+                values.add(str);
         }
         values.add(SECRECT);
         Collections.sort(values);
         Sha1 sha1 = new Sha1();
-        String vv = values.toString();
-        String ret = sha1.getDigestOfString(vv.getBytes());
-        return ret;
+        return sha1.getDigestOfString(values.toString().getBytes());
     }
 
 

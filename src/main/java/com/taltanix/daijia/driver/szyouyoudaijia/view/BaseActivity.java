@@ -142,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup mContentView = findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
                 ViewCompat.setFitsSystemWindows(mChildView, true);
@@ -196,7 +196,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            android.support.v7.app.AlertDialog.Builder builder1 = new android.support.v7.app.AlertDialog.Builder(BaseActivity.this);
+            AlertDialog.Builder builder1 = new AlertDialog.Builder(BaseActivity.this);
             builder1.setTitle(StringUtils.getString(BaseActivity.this, R.string.hint));
             builder1.setMessage(StringUtils.getString(BaseActivity.this, R.string.yi_chang));
             builder1.setPositiveButton(StringUtils.getString(BaseActivity.this, R.string.ok), new DialogInterface.OnClickListener() {
@@ -219,7 +219,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if(!show){
                 if (flag == 0) {
                     show = true;
-                    android.support.v7.app.AlertDialog.Builder builder1 = new android.support.v7.app.AlertDialog.Builder(BaseActivity.this);
+                    AlertDialog.Builder builder1 = new AlertDialog.Builder(BaseActivity.this);
                     builder1.setTitle(StringUtils.getString(BaseActivity.this, R.string.hint));
                     builder1.setMessage(StringUtils.getString(BaseActivity.this, R.string.no_net));
                     builder1.setPositiveButton(StringUtils.getString(BaseActivity.this, R.string.ok), new DialogInterface.OnClickListener() {

@@ -275,7 +275,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
      * @param title
      */
     private void choosePic(String title){
-        new android.support.v7.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setNeutralButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
