@@ -29,8 +29,8 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        phone = (EditText) findViewById(R.id.login_phone);
-        password = (EditText) findViewById(R.id.login_password);
+        phone = findViewById(R.id.login_phone);
+        password = findViewById(R.id.login_password);
         findViewById(R.id.login_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

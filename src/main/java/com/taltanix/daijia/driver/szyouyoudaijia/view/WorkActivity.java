@@ -29,8 +29,8 @@ public class WorkActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_work);
-        noNet = (TextView) findViewById(R.id.work_no_net);
-        notice = (TextView) findViewById(R.id.work_notice);
+        noNet = findViewById(R.id.work_no_net);
+        notice = findViewById(R.id.work_notice);
         findViewById(R.id.work_tixian).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
